@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -46,13 +47,13 @@ import org.json.JSONArray;
 
 /**
  * Wraps one native advanced ad slot used as an interstitial. Instances are chained by indexcount:
- * when this slot fails to load or show, the next one is tried with indexcount + 1. Both mActivity
- * and rootContainer are static, so every instance shares one activity reference and at most one
- * overlay container.
+ * when this slot fails to load or show, the next one is tried with indexcount + 1. rootContainer is
+ * static, so every instance shares at most one overlay container; each instance keeps its own
+ * activity.
  */
 public class NativeInterstitialAdNew {
     private NativeAdvanceAd mNativeAd;
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private ImageView clIView;
 
@@ -383,6 +384,11 @@ public class NativeInterstitialAdNew {
 
                     mINativeAdData.bindToView(mActivity, container, clickViewList);
                 } catch (Exception e) {
+                    // The partly bound overlay is taken off before the next slot adds its own.
+                    if (rootContainer != null && rootContainer.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
+                    }
+                    rootContainer = null;
 
                     if (isNoble) {
                         _opppad.showNobleInterstitialAd(indexcount + 1);
@@ -403,7 +409,7 @@ public class NativeInterstitialAdNew {
      * Returns a tenth of the screen height in pixels. For example, a height of 1920 gives 192. The
      * string round trip does not change the value.
      */
-    private static int getdefaultDisplay() {
+    private int getdefaultDisplay() {
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -437,6 +443,10 @@ public class NativeInterstitialAdNew {
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();
+                // The emptied container leaves the content view too, so shows do not stack up.
+                if (rootContainer.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
+                }
                 rootContainer = null;
             }
             if (isNoble) {

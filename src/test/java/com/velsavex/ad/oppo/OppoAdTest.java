@@ -272,8 +272,12 @@ public class OppoAdTest {
                 throw new IllegalStateException("broken ad");
             }
         });
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int overlays = content.getChildCount();
         oppoAd.showNativeInterstitialAd(0);
         assertEquals("B", text(R.id.apptitle));
+        // the partly bound overlay is taken off before the next slot adds its own
+        assertEquals(overlays + 1, content.getChildCount());
         assertTrue(events.contains(native_intersititial_show_error));
     }
 
