@@ -385,9 +385,7 @@ public class NativeInterstitialAdNew {
                     mINativeAdData.bindToView(mActivity, container, clickViewList);
                 } catch (Exception e) {
                     // The partly bound overlay is taken off before the next slot adds its own.
-                    if (rootContainer != null && rootContainer.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
-                    }
+                    detachOverlay();
                     rootContainer = null;
 
                     if (isNoble) {
@@ -443,10 +441,7 @@ public class NativeInterstitialAdNew {
             }
             if (rootContainer != null) {
                 rootContainer.removeAllViews();
-                // The emptied container leaves the content view too, so shows do not stack up.
-                if (rootContainer.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
-                }
+                detachOverlay();
                 rootContainer = null;
             }
             if (isNoble) {
@@ -457,6 +452,13 @@ public class NativeInterstitialAdNew {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // Takes the shared overlay off the content view, so repeated shows do not stack up.
+    private static void detachOverlay() {
+        if (rootContainer != null && rootContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootContainer.getParent()).removeView(rootContainer);
         }
     }
 
