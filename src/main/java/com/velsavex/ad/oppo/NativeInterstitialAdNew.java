@@ -68,14 +68,14 @@ public class NativeInterstitialAdNew {
     private int indexcount = 0;
     public boolean isPreLoad = true;
     public boolean isNoble = false;
-    private OppoAd _opppad = null;
+    private OppoAd _oppoAd = null;
     private String _adId = null;
 
 
     public NativeInterstitialAdNew(OppoAd ad, Activity activity, String adId, int indexcount, boolean isNoble) {
         this.mActivity = activity;
         this.indexcount = indexcount;
-        this._opppad = ad;
+        this._oppoAd = ad;
 
         mAQuery = new AQuery(activity);
         _adId = adId;
@@ -93,27 +93,27 @@ public class NativeInterstitialAdNew {
                 if (!isPreLoad) {
                     hideNativeAd();
                     if (isNoble) {
-                        _opppad.showNobleInterstitialAd(indexcount + 1);
+                        _oppoAd.showNobleInterstitialAd(indexcount + 1);
                     } else {
-                        _opppad.showNativeInterstitialAd(indexcount + 1);
+                        _oppoAd.showNativeInterstitialAd(indexcount + 1);
                     }
                 } else {
                     if (isNoble) {
-                        _opppad.preLoadNobleNativeIntersitialAd(indexcount + 1);
+                        _oppoAd.preLoadNobleNativeIntersitialAd(indexcount + 1);
                     } else {
-                        _opppad.preLoadNativeIntersitialAd(indexcount + 1);
+                        _oppoAd.preLoadNativeIntersitialAd(indexcount + 1);
                     }
                 }
                 isSuccess = false;
-                _opppad.bool = false;
+                _oppoAd.bool = false;
                 LogUtil.debug(JNIHelper.getSdkConfig().adName,"NativeIntersitialAd onAdFailed  "+" 原生插屏广告失败 code+"+(indexcount+1));
-                _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_request_error, AdEventConfig.native_intersititial_request_error + "adId" + adId + "code+" + code + "mssage=" + msg);
+                _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_request_error, AdEventConfig.native_intersititial_request_error + "adId" + adId + "code+" + code + "mssage=" + msg);
 
             }
 
             @Override
             public void onAdSuccess(List list) {
-                _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_request_success, AdEventConfig.native_intersititial_request_success);
+                _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_request_success, AdEventConfig.native_intersititial_request_success);
                 // An empty or null list is treated like a failure, but only outside preload. A
                 // first item that is null or not isAdValid() leaves isSuccess unchanged and starts
                 // no fallback.
@@ -131,9 +131,9 @@ public class NativeInterstitialAdNew {
                     if (!isPreLoad) {
                         hideNativeAd();
                         if (isNoble) {
-                            _opppad.showNobleInterstitialAd(indexcount + 1);
+                            _oppoAd.showNobleInterstitialAd(indexcount + 1);
                         } else {
-                            _opppad.showNativeInterstitialAd(indexcount + 1);
+                            _oppoAd.showNativeInterstitialAd(indexcount + 1);
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public class NativeInterstitialAdNew {
     }
 
     //加载广告视图并加入根视图
-    private void initNativeBannerView() {
+    private void initNativeInterstitialView() {
 
 
         // Because rootContainer is static, an existing overlay is reused instead of a second one
@@ -167,8 +167,8 @@ public class NativeInterstitialAdNew {
         int[] layout = null;
         if (JNIHelper.getSdkConfig().screenOrientation.equals("portrait")) {
             // In portrait the overlay is pushed down by a tenth of the screen height (see
-            // getdefaultDisplay).
-            rootParams.setMargins(0, getdefaultDisplay(), 0, 0);
+            // getTopMargin).
+            rootParams.setMargins(0, getTopMargin(), 0, 0);
             default_layout = R.layout.native_new_interstitial_layout;
 
             layout = new int[]{R.layout.native_new_interstitial_layout, R.layout.native_new_interstitial_layout1, R.layout.native_new_interstitial_layout2
@@ -180,56 +180,56 @@ public class NativeInterstitialAdNew {
                     , R.layout.native_new_interstitial_layout_landscape4};
         }
         try {
-            int clearCount = 0;
+            int styleSwitchCount = 0;
             try {
-                clearCount = JNIHelper.getLocalConfigInt("request_interstitial_count");
+                styleSwitchCount = JNIHelper.getLocalConfigInt("request_interstitial_count");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JSONArray jsonObject=null;
+            JSONArray styleOrder=null;
             try {
-                  // A clearCount of 0, whether unset or failed to read, always selects
+                  // A styleSwitchCount of 0, whether unset or failed to read, always selects
                   // native_style_mod. The native_style_mod2 order is used only after
-                  // requestInterstitialCount exceeds a non-zero clearCount.
-                  if (clearCount!=0&&_opppad.requestInterstitialCount>clearCount ){
-                     jsonObject = JNIHelper.getLocalConfigJSONArray("native_style_mod2");
+                  // requestInterstitialCount exceeds a non-zero styleSwitchCount.
+                  if (styleSwitchCount!=0&&_oppoAd.requestInterstitialCount>styleSwitchCount ){
+                     styleOrder = JNIHelper.getLocalConfigJSONArray("native_style_mod2");
                 }else {
-                      jsonObject = JNIHelper.getLocalConfigJSONArray("native_style_mod");
+                      styleOrder = JNIHelper.getLocalConfigJSONArray("native_style_mod");
                   }
-                LogUtil.debug(JNIHelper.getSdkConfig().adName,"**************************************::"+jsonObject);
+                LogUtil.debug(JNIHelper.getSdkConfig().adName,"**************************************::"+styleOrder);
                 // Each config entry is an index into the orientation's layout array. For example,
                 // [2,0] in portrait gives layout2 then layout. A null array or an out-of-range
                 // index throws here, and the catch keeps the full unmapped array.
-                int[] arrayData = new int[jsonObject.length()];
+                int[] orderedLayouts = new int[styleOrder.length()];
 
-                for (int i = 0; i < jsonObject.length(); i++) {
-                    int index = (int) jsonObject.get(i);
-                    int num = layout[index];
-                    arrayData[i] = num;
-                    LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏样式顺序::"+num);
+                for (int i = 0; i < styleOrder.length(); i++) {
+                    int index = (int) styleOrder.get(i);
+                    int layoutId = layout[index];
+                    orderedLayouts[i] = layoutId;
+                    LogUtil.debug(JNIHelper.getSdkConfig().adName,"插屏样式顺序::"+layoutId);
                 }
-                layout = arrayData;
+                layout = orderedLayouts;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             //每nativeStyleLevel次展示更新展示的样式
-            if (OppoAd.nativeInterstitialConunt % OppoAd.nativeStyleLevel == 0) {
+            if (OppoAd.nativeInterstitialCount % OppoAd.nativeStyleLevel == 0) {
 
-                if (OppoAd.default_layout < layout.length) {
-                    OppoAd.default_layout++;
+                if (OppoAd.styleIndex < layout.length) {
+                    OppoAd.styleIndex++;
 
                 } else {
-                    OppoAd.default_layout = 0;
+                    OppoAd.styleIndex = 0;
                 }
             }
             // The increment above can reach layout.length, so the index wraps back to 0. For
             // example, with 6 layouts, index 5 becomes 6 and then 0. Any exception in the
             // selection falls back to the first portrait layout.
-            if (OppoAd.default_layout == layout.length) {
-                OppoAd.default_layout = 0;
+            if (OppoAd.styleIndex == layout.length) {
+                OppoAd.styleIndex = 0;
             }
-            default_layout = layout[OppoAd.default_layout];
+            default_layout = layout[OppoAd.styleIndex];
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,7 +270,7 @@ public class NativeInterstitialAdNew {
                 try {
                     // This sleep blocks the UI thread for 120 ms before the view is built.
                     Thread.sleep(120);
-                    initNativeBannerView();
+                    initNativeInterstitialView();
                     // Clearing isSuccess marks the loaded ad as used, so it is not shown twice.
                     isSuccess = false;
                     // 绑定广告数据和视图
@@ -310,14 +310,14 @@ public class NativeInterstitialAdNew {
                     ((TextView) rootContainer.findViewById(R.id.appdesc)).setText(mINativeAdData.getDesc() == null ? "" : mINativeAdData.getDesc());
                     ((TextView) rootContainer.findViewById(R.id.apptitle)).setText(mINativeAdData.getTitle() == null ? "" : mINativeAdData.getTitle());
 
-                    LogUtil.debug(JNIHelper.getSdkConfig().adName,"原生插屏>>>default_layout>>>" + OppoAd.default_layout);
+                    LogUtil.debug(JNIHelper.getSdkConfig().adName,"原生插屏>>>default_layout>>>" + OppoAd.styleIndex);
                     if (JNIHelper.isLocalConfigKey("show_inserAd_Animation")) {
-                        boolean showAC = JNIHelper.getLocalConfigBool("show_inserAd_Animation");
-                        if (showAC) {
+                        boolean showAnimation = JNIHelper.getLocalConfigBool("show_inserAd_Animation");
+                        if (showAnimation) {
                             TextView textView = (TextView) rootContainer.findViewById(R.id.native_but);
                             // The button label alternates with the show count: even counts get one
                             // text and odd counts get the other.
-                            textView.setText(OppoAd.nativeInterstitialConunt % 2 == 0 ? "去看看" : "去玩玩");
+                            textView.setText(OppoAd.nativeInterstitialCount % 2 == 0 ? "去看看" : "去玩玩");
                             rootContainer.findViewById(R.id.hand).clearAnimation();
                             rootContainer.findViewById(R.id.hand).startAnimation(handScaleAnimation());
                             rootContainer.findViewById(R.id.native_but).clearAnimation();
@@ -339,38 +339,38 @@ public class NativeInterstitialAdNew {
                         @Override
                         public void onClick() {
                             if (mINativeAdData != null) {
-                                _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_click_success, "[" + OppoAd.default_layout + "]" + AdEventConfig.native_intersititial_click_success);
+                                _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_click_success, "[" + OppoAd.styleIndex + "]" + AdEventConfig.native_intersititial_click_success);
                                 // A click closes the overlay, and the counters below count it as a
                                 // click.
                                 hideNativeAd();
                             }
-                            _opppad.interstitialcount++;
+                            _oppoAd.interstitialcount++;
                             JNIHelper.intersitialAdClickCount++;
-                            _opppad.isShowInterstitial = false;
+                            _oppoAd.isShowInterstitial = false;
                         }
 
                         @Override
                         public void onShow() {
                             // The shared show count is raised only when the SDK reports a show. It
                             // drives both the style rotation and the button text.
-                            OppoAd.nativeInterstitialConunt++;
-                            _opppad.isShowInterstitial = true;
-                            _opppad._iAdListeners.sendEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
-                            _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_success, "[" + OppoAd.default_layout + "]" + AdEventConfig.native_intersititial_show_success);
+                            OppoAd.nativeInterstitialCount++;
+                            _oppoAd.isShowInterstitial = true;
+                            _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.intersititial_show_all, AdEventConfig.intersititial_show_all);
+                            _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_success, "[" + OppoAd.styleIndex + "]" + AdEventConfig.native_intersititial_show_success);
                         }
 
                         @Override
                         public void onError(int code, String msg) {
-                            _opppad.isShowInterstitial = false;
-                            _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + _adId + "code+" + code + "msg=" + msg);
+                            _oppoAd.isShowInterstitial = false;
+                            _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error, AdEventConfig.native_intersititial_show_error + "adId=" + _adId + "code+" + code + "msg=" + msg);
                         }
                     });
                     // The flag is set before binding, so it is already true even if the SDK never
                     // calls onShow.
-                    _opppad.isShowInterstitial = true;
+                    _oppoAd.isShowInterstitial = true;
                     if (JNIHelper.getLocalConfigBool("isInterstitalhideBanner")) {
                         //该参数true广告展示的时候隐藏Banner
-                        _opppad.hideBanner();
+                        _oppoAd.hideBanner();
                     }
 
                     NativeAdvanceContainer container = rootContainer.findViewById(R.id.native_ad_container);
@@ -389,11 +389,11 @@ public class NativeInterstitialAdNew {
                     rootContainer = null;
 
                     if (isNoble) {
-                        _opppad.showNobleInterstitialAd(indexcount + 1);
+                        _oppoAd.showNobleInterstitialAd(indexcount + 1);
                     } else {
-                        _opppad.showNativeInterstitialAd(indexcount + 1);
+                        _oppoAd.showNativeInterstitialAd(indexcount + 1);
                     }
-                    _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error,
+                    _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_show_error,
                             AdEventConfig.native_intersititial_show_error + "内部代码抛出异常：" + e.getMessage());
                     LogUtil.debug(JNIHelper.getSdkConfig().adName,"原生插屏广告加载异常:  error=null");
 
@@ -407,7 +407,7 @@ public class NativeInterstitialAdNew {
      * Returns a tenth of the screen height in pixels. For example, a height of 1920 gives 192. The
      * string round trip does not change the value.
      */
-    private int getdefaultDisplay() {
+    private int getTopMargin() {
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
@@ -445,9 +445,9 @@ public class NativeInterstitialAdNew {
                 rootContainer = null;
             }
             if (isNoble) {
-                _opppad.preLoadNobleNativeIntersitialAd(indexcount + 1);
+                _oppoAd.preLoadNobleNativeIntersitialAd(indexcount + 1);
             } else {
-                _opppad.preLoadNativeIntersitialAd(0);
+                _oppoAd.preLoadNativeIntersitialAd(0);
 
             }
         } catch (Exception e) {
@@ -478,14 +478,14 @@ public class NativeInterstitialAdNew {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            _opppad._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
+            _oppoAd._iAdListeners.sendEvent(AdEventConfig.key.native_intersititial_close, AdEventConfig.native_intersititial_close);
 
-            _opppad.isShowInterstitial = false;
+            _oppoAd.isShowInterstitial = false;
             LogUtil.debug(JNIHelper.getSdkConfig().adName,"原生插屏广告关闭::" + JNIHelper.getLocalConfigInt("is_Over_Ban"));
             // When is_Over_Ban is positive, closing the interstitial shows the banner again at the
             // last location, without timed refresh.
             if (JNIHelper.getLocalConfigInt("is_Over_Ban") > 0) {
-                _opppad.showBanner("{'location':'" + _opppad._location + "','isTimeRefresh':false}");
+                _oppoAd.showBanner("{'location':'" + _oppoAd._location + "','isTimeRefresh':false}");
 
             }
             JNIHelper.intersitialAdCloseCount++;
@@ -516,10 +516,10 @@ public class NativeInterstitialAdNew {
         @Override
         public Bitmap transform(Bitmap bitmap) {
 
-            int wight = bitmap.getWidth();
+            int width = bitmap.getWidth();
             int height = bitmap.getHeight();
 
-            Bitmap output = Bitmap.createBitmap(wight, height, bitmap.getConfig());
+            Bitmap output = Bitmap.createBitmap(width, height, bitmap.getConfig());
 
             Paint paint = new Paint();
             Canvas canvas = new Canvas(output);
@@ -529,7 +529,7 @@ public class NativeInterstitialAdNew {
 
             paint.setShader(shader);
 
-            Rect rect = new Rect(0, 0, wight, height);
+            Rect rect = new Rect(0, 0, width, height);
             RectF rectF = new RectF(rect);
 
             canvas.drawRoundRect(rectF, radius, radius, paint);

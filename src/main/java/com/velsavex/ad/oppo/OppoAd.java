@@ -19,8 +19,8 @@ import org.json.JSONObject;
  * fails, and shows the banner.
  */
 public class OppoAd {
-    public static int nativeInterstitialConunt = 0;
-    public static int default_layout = 0;
+    public static int nativeInterstitialCount = 0;
+    public static int styleIndex = 0;
     // The interstitial style advances every nativeStyleLevel shows.
     public static int nativeStyleLevel = 2;
 

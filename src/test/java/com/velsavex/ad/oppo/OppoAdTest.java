@@ -71,8 +71,8 @@ public class OppoAdTest {
         JNIHelper.init(activity);
         JNIHelper.intersitialAdClickCount = 0;
         JNIHelper.intersitialAdCloseCount = 0;
-        OppoAd.nativeInterstitialConunt = 0;
-        OppoAd.default_layout = 0;
+        OppoAd.nativeInterstitialCount = 0;
+        OppoAd.styleIndex = 0;
         for (String id : new String[]{NATIVE_1, NATIVE_2, NOBLE_1, NOBLE_2, "banner_1"}) {
             NativeAdvanceAd.serve(id, null);
         }
@@ -147,7 +147,7 @@ public class OppoAdTest {
                 ((ViewGroup.MarginLayoutParams) shown().getLayoutParams()).topMargin);
         assertEquals(View.GONE, banner().getVisibility());
         assertTrue(events.containsAll(asList(intersititial_show_all, native_intersititial_show_success)));
-        assertEquals(1, OppoAd.nativeInterstitialConunt);
+        assertEquals(1, OppoAd.nativeInterstitialCount);
         assertEquals(1, oppoAd.requestInterstitialCount);
         assertTrue(oppoAd.isShowInterstitial);
     }
@@ -194,7 +194,7 @@ public class OppoAdTest {
             JNIHelper.getSdkConfig().screenOrientation = orientation;
             Set<Integer> backdrops = new HashSet<>();
             for (int i = 0; i < 7; i++) {
-                OppoAd.nativeInterstitialConunt = 0;
+                OppoAd.nativeInterstitialCount = 0;
                 oppoAd.requestInterstitialCount = 0;
                 serve(NATIVE_1, ad("A" + i));
                 oppoAd.showNativeInterstitialAd(0);
@@ -216,14 +216,14 @@ public class OppoAdTest {
         // without request_interstitial_count, native_style_mod whatever the requests
         JNIHelper.localConfig.remove("request_interstitial_count");
         JNIHelper.localConfig.put("native_style_mod", new JSONArray("[2,5]"));
-        OppoAd.default_layout = 0;
-        OppoAd.nativeInterstitialConunt = 0;
+        OppoAd.styleIndex = 0;
+        OppoAd.nativeInterstitialCount = 0;
         assertShowsStyle(R.layout.native_new_interstitial_layout5);
 
         // a bad order keeps the full list
         JNIHelper.localConfig.put("native_style_mod", new JSONArray("[9]"));
-        OppoAd.default_layout = 0;
-        OppoAd.nativeInterstitialConunt = 0;
+        OppoAd.styleIndex = 0;
+        OppoAd.nativeInterstitialCount = 0;
         assertShowsStyle(R.layout.native_new_interstitial_layout1);
     }
 
