@@ -314,7 +314,7 @@ public class NativeInterstitialAdNew {
                     if (JNIHelper.isLocalConfigKey("show_inserAd_Animation")) {
                         boolean showAnimation = JNIHelper.getLocalConfigBool("show_inserAd_Animation");
                         if (showAnimation) {
-                            TextView textView = (TextView) rootContainer.findViewById(R.id.native_but);
+                            TextView textView = rootContainer.findViewById(R.id.native_but);
                             // The button label alternates with the show count: even counts get one
                             // text and odd counts get the other.
                             textView.setText(OppoAd.nativeInterstitialCount % 2 == 0 ? "去看看" : "去玩玩");
@@ -404,18 +404,13 @@ public class NativeInterstitialAdNew {
     }
 
     /**
-     * Returns a tenth of the screen height in pixels. For example, a height of 1920 gives 192. The
-     * string round trip does not change the value.
+     * Returns a tenth of the screen height in pixels. For example, a height of 1920 gives 192.
      */
     private int getTopMargin() {
         Display display = mActivity.getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        int width = point.x;
-        int height = point.y / 10;
-
-        String top = height + "";
-        return Integer.parseInt(top);
+        return point.y / 10;
     }
 
     /**
@@ -560,7 +555,6 @@ public class NativeInterstitialAdNew {
      * solid color block whose corners are rounded by 15 px.
      */
     public static Drawable getRoundDrawableByColor(int color, int width, int height) {
-        Drawable drawable = null;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; ++y) {
@@ -568,15 +562,13 @@ public class NativeInterstitialAdNew {
                 int dstred = (pixels[y * width + x] >> 16) & 0xFF;
                 int dstgreen = (pixels[y * width + x] >> 8) & 0xFF;
                 int dstblue = (pixels[y * width + x]) & 0xFF;
-                int dstSrc = color;
-                int dst = dstblue | (dstgreen << 8) | dstSrc | (dstred << 16);
+                int dst = dstblue | (dstgreen << 8) | color | (dstred << 16);
                 pixels[y * width + x] = dst;
             }
         }
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         bitmap = toRoundCorner(bitmap, 15);
-        drawable = new BitmapDrawable(bitmap);
-        return drawable;
+        return new BitmapDrawable(bitmap);
     }
 
     /**
@@ -597,12 +589,11 @@ public class NativeInterstitialAdNew {
         final Paint paint = new Paint();
         final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF rectF = new RectF(rect);
-        final float roundPx = (float) pixels;
         paint.setAntiAlias(true);
         // Clears the canvas to fully transparent, so the corners stay empty after the SRC_IN draw.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        canvas.drawRoundRect(rectF, pixels, pixels, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
